@@ -38,6 +38,8 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
@@ -78,7 +80,7 @@ public class LtprGen extends AppCompatActivity
 
   }
 
-  private com.google.android.gms.ads.b0.a_2 interstitialAd;
+  private InterstitialAd interstitialAd;
 
   private void popCnt() {
 
@@ -154,11 +156,11 @@ public class LtprGen extends AppCompatActivity
     } // 버튼별 클릭 이벤트 추가 종료
 
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-    builder.l("생성개수");
+    builder.setTitle("생성개수");
 
-    builder.m(dialogView);
+    builder.setView(dialogView);
 
-    builder.j("확인", new DialogInterface.OnClickListener() {
+    builder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
 
       public void onClick(DialogInterface dialog, int id) {
 
@@ -188,13 +190,13 @@ public class LtprGen extends AppCompatActivity
       }
     });
 
-    builder.h("취소", new DialogInterface.OnClickListener() {
+    builder.setNegativeButton("취소", new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int whichButton) {
 
       }
     });
 
-    Dialog alertDialog = builder.a();
+    Dialog alertDialog = builder.create();
     alertDialog.setCanceledOnTouchOutside(false);
     alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -239,7 +241,7 @@ public class LtprGen extends AppCompatActivity
           // If an ad arrives after the activity is destroyed, it is released and not shown.
           if (isDestroyed()) {
 
-            unifiedNativeAd.a();
+            unifiedNativeAd.destroy();
             return;
 
           }
@@ -248,7 +250,7 @@ public class LtprGen extends AppCompatActivity
 
         // The previous native ad is released before it is replaced, so only one is held at a time.
         if (nativeAd != null) {
-          nativeAd.a();
+          nativeAd.destroy();
         }
         nativeAd = unifiedNativeAd;
 
@@ -265,9 +267,9 @@ public class LtprGen extends AppCompatActivity
 
     });
 
-    VideoOptions videoOptions = new VideoOptions.Builder().b(true).a();
+    VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
-    NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
+    NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
     builder.withNativeAdOptions(adOptions);
 
@@ -278,9 +280,9 @@ public class LtprGen extends AppCompatActivity
       public void onAdFailedToLoad(LoadAdError loadAdError) {
 
       }
-    }).a();
+    }).build();
 
-    adRequest = new AdRequest.Builder().c();
+    adRequest = new AdRequest.Builder().build();
     adLoader.loadAd(adRequest);
 
   }
@@ -316,54 +318,54 @@ public class LtprGen extends AppCompatActivity
     adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
     adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-    String title = nativeAd.e();
+    String title = nativeAd.getHeadline();
     // A zero-width space is inserted after each character except the last. This lets the TextView
     // break lines anywhere.
     title = title.replaceAll(".(?!$)", "$0\u200B");
     ((TextView) adView.getHeadlineView()).setText(title);
     ((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
 
-    adView.getMediaView().setMediaContent(nativeAd.g());
+    adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
     // These assets aren't guaranteed to be in every NativeAd, so
     // it's important to check before trying to display them.
-    if (nativeAd.c() == null) {
+    if (nativeAd.getBody() == null) {
 
       adView.getBodyView().setVisibility(View.INVISIBLE);
 
     } else {
 
       adView.getBodyView().setVisibility(View.VISIBLE);
-      ((TextView) adView.getBodyView()).setText(nativeAd.c());
-      title = nativeAd.c();
+      ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+      title = nativeAd.getBody();
       title = title.replaceAll(".(?!$)", "$0\u200B");
       ((TextView) adView.getBodyView()).setText(title);
       ((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
 
     }
 
-    if (nativeAd.d() == null) {
+    if (nativeAd.getCallToAction() == null) {
       adView.getCallToActionView().setVisibility(View.INVISIBLE);
 
     } else {
 
       adView.getCallToActionView().setVisibility(View.VISIBLE);
 
-      ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+      ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
     }
 
-    MediaContent vc = nativeAd.g();
+    MediaContent vc = nativeAd.getMediaContent();
 
     mediaView.setVisibility(View.VISIBLE);
     adView.getIconView().setVisibility(View.GONE);
 
     // Narrow video content is replaced by the app icon
-    if (vc.b() && nativeAd.f() != null && vc.a() < 0.8) {
+    if (vc.hasVideoContent() && nativeAd.getIcon() != null && vc.getAspectRatio() < 0.8) {
 
       mediaView.setVisibility(View.GONE);
 
-      ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+      ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
       adView.getIconView().setVisibility(View.VISIBLE);
 
     }
@@ -372,13 +374,13 @@ public class LtprGen extends AppCompatActivity
 
     adView.getStarRatingView().setVisibility(View.GONE);
 
-    if (nativeAd.b() == null) {
+    if (nativeAd.getAdvertiser() == null) {
 
       adView.getAdvertiserView().setVisibility(View.GONE);
 
     } else {
 
-      ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+      ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
       adView.getAdvertiserView().setVisibility(View.VISIBLE);
 
     }
@@ -521,7 +523,7 @@ public class LtprGen extends AppCompatActivity
   private void doShowAdvertise () {
 
     if (interstitialAd != null) {
-      interstitialAd.d(this);
+      interstitialAd.show(this);
     }
 
   }
@@ -533,7 +535,7 @@ public class LtprGen extends AppCompatActivity
   /**{@inheritDoc}*/
 
   @Override
-  public boolean H()
+  public boolean onSupportNavigateUp()
   {
     onBackPressed(); // allow back key and activity to clean up when use home navigation
     return true;
@@ -557,7 +559,7 @@ public class LtprGen extends AppCompatActivity
 
     refreshAd();
 
-    setSupportActionBar(((Toolbar)findViewById(R.id.toolbar))); B().r(true);  B().s(true);
+    setSupportActionBar(((Toolbar)findViewById(R.id.toolbar))); getSupportActionBar().setDisplayHomeAsUpEnabled(true);  getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     btnGen = (Button) findViewById(R.id.btnGenLottoNumber);
     btnGen.setEnabled(false);
@@ -841,7 +843,7 @@ public class LtprGen extends AppCompatActivity
   @Override
   protected void onDestroy() {
     if (nativeAd != null) {
-      nativeAd.a();
+      nativeAd.destroy();
     }
     super.onDestroy();
   }
@@ -926,21 +928,21 @@ public class LtprGen extends AppCompatActivity
 
   public void loadInterstitial() {
 
-    com.google.android.gms.ads.b0.a_2.a(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", new AdRequest.Builder().c(), new com.google.android.gms.ads.b0.b_2() {
+    InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
       @Override
-      public void a(LoadAdError loadAdError) {
+      public void onAdFailedToLoad(LoadAdError loadAdError) {
         interstitialAd = null;
       }
 
       @Override
-      public void b(com.google.android.gms.ads.b0.a_2 loadedAd) {
+      public void onAdLoaded(InterstitialAd loadedAd) {
 
         interstitialAd = loadedAd;
 
-        interstitialAd.b(new FullScreenContentCallback() {
+        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
           @Override
-          public void a() {
-            super.a();
+          public void onAdDismissedFullScreenContent() {
+            super.onAdDismissedFullScreenContent();
 
             // 전면을 닫자마자 하게 될 일을 여기서 ~ -_-
 
@@ -960,8 +962,8 @@ public class LtprGen extends AppCompatActivity
           }
 
           @Override
-          public void d() {
-            super.d();
+          public void onAdShowedFullScreenContent() {
+            super.onAdShowedFullScreenContent();
             interstitialAd = null;
           }
 

@@ -179,7 +179,7 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
     {
         // The "00" values are the no-data state; bindView compares winNumbers with
         // "00#00#00#00#00#00" to blank the result column, so the two must stay in step.
-        winNumbers = "00";
+        winNumbers = "00#00#00#00#00#00";
         bonusNumber = "00";
         drawRound = 0;
 
@@ -1056,7 +1056,7 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
             HashMap<String, String> param = new HashMap<>();
             param.put("tr", tr);
             param.put("tim", tim);
-            JSONObject ver = fetcher.fetch(url, "GET", param);
+            JSONObject ver = fetcher.fetchJson(url, "GET", param);
 
             return ver;
         }

@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 public class LtprRecm extends AppCompatActivity {
 
-    private LottoStore lottoStore;
+    private LottoDatabase lottoStore;
     private Button generateButton;
     /**
      * Static, so both lists are shared by every instance of this activity. They are rebuilt from
@@ -86,63 +86,63 @@ public class LtprRecm extends AppCompatActivity {
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         // Zero-width spaces between characters let the headline wrap anywhere.
-        String headline = nativeAd.e().replaceAll(".(?!$)", "$0\u200B");
+        String headline = nativeAd.getHeadline().replaceAll(".(?!$)", "$0\u200B");
         ((TextView) adView.getHeadlineView()).setText(headline);
         ((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
 
         // Set the media content on the media view.
-        adView.getMediaView().setMediaContent(nativeAd.g());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
         String body;
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 
-            body = nativeAd.c().replaceAll(".(?!$)", "$0\u200B");
+            body = nativeAd.getBody().replaceAll(".(?!$)", "$0\u200B");
             ((TextView) adView.getBodyView()).setText(body);
             ((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         // The return value is not used here. The media content was already set on the media view
         // above.
-        nativeAd.g();
+        nativeAd.getMediaContent();
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.GONE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.i().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -169,7 +169,7 @@ public class LtprRecm extends AppCompatActivity {
                 if (isDestroyed) {
                     // The ad arrived after the activity was destroyed. It is released and not
                     // attached to any view.
-                    nativeAd.a();
+                    nativeAd.destroy();
                     return;
                 }
                 // You must call destroy on old ads when you are done with them,
@@ -177,7 +177,7 @@ public class LtprRecm extends AppCompatActivity {
                 if (LtprRecm.this.nativeAd != null) {
                     // Only one native ad is held at a time. The previous one is released before
                     // the new one replaces it, and onDestroy releases the last one.
-                    LtprRecm.this.nativeAd.a();
+                    LtprRecm.this.nativeAd.destroy();
                 }
                 LtprRecm.this.nativeAd = nativeAd;
 
@@ -201,11 +201,11 @@ public class LtprRecm extends AppCompatActivity {
         });
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .b(true)
-                .a();
+                .setStartMuted(true)
+                .build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions)
-                .a();
+                .build();
 
         builder.withNativeAdOptions(adOptions);
 
@@ -218,9 +218,9 @@ public class LtprRecm extends AppCompatActivity {
                 new WinRecmLoadTask().execute();
 
             }
-        }).a();
+        }).build();
 
-        adLoader.loadAd(new AdRequest.Builder().c());
+        adLoader.loadAd(new AdRequest.Builder().build());
 
     }
 
@@ -278,7 +278,7 @@ public class LtprRecm extends AppCompatActivity {
     }
 
     @Override
-    public boolean H() {
+    public boolean onSupportNavigateUp() {
 
         onBackPressed();
 
@@ -292,7 +292,7 @@ public class LtprRecm extends AppCompatActivity {
     public void loadInterstitialAd() {
 
         InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID",
-                new AdRequest.Builder().c(), new InterstitialAdLoadCallback() {
+                new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
@@ -303,8 +303,8 @@ public class LtprRecm extends AppCompatActivity {
                         interstitialAd = ad;
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent();
                                 // Once the interstitial closes, the reference is cleared and the
                                 // next screen opens. The view-button click itself does not
                                 // navigate when an ad is shown.
@@ -323,8 +323,8 @@ public class LtprRecm extends AppCompatActivity {
                             }
 
                             @Override
-                            public void d() {
-                                super.d();
+                            public void onAdShowedFullScreenContent() {
+                                super.onAdShowedFullScreenContent();
                                 interstitialAd = null;
                             }
                         });
@@ -352,19 +352,19 @@ public class LtprRecm extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        B().r(true);
-        B().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        lottoStore = new LottoStore(this);
+        lottoStore = new LottoDatabase(this);
 
-        lottoStore.load();
+        lottoStore.open();
 
         TextView txtTopText = findViewById(R.id.txtTopText);
 
-        String lottoRoundNumber = lottoStore.getRoundNumbers();
+        String lottoRoundNumber = lottoStore.getWinningSummary();
 
-        // Round numbers are stored "m"-separated with the latest first. The title shows the next
-        // round, so "1100m1099" gives 1101. Without any "m", the generic title is used.
+        // The winning summary is "m"-joined with the latest round first. The title shows the next
+        // round, so "1100m..." gives 1101. Without any "m", the generic title is used.
         if(lottoRoundNumber.contains("m")) {
 
             String[] tmp0 = lottoRoundNumber.split("[m]+");
@@ -708,17 +708,17 @@ public class LtprRecm extends AppCompatActivity {
                 if(json_length > 0) {
                     //data has been received
                     Snackbar.make(generateButton, "로또생성이 준비 되었습니다. 생성화면 이동, 추천번호 보기에서 버튼을 선택하세요.", 0)
-                            .setAction("Action", null).P();
+                            .setAction("Action", null).show();
                 } else {
                     //data has not been received
                     Snackbar.make(generateButton, "로또생성 작업이 준비 되었습니다. 생성화면 이동, 추천번호 보기에서 버튼을 선택하세요.", 0)
-                            .setAction("Action", null).P();
+                            .setAction("Action", null).show();
 
                 }
             } else {
                     //data has not been received
                     Snackbar.make(generateButton, "로또생성이 준비중입니다. 잠시 후 다시 받으세요. 인터넷 연결에 문제가 없는지 확인바랍니다.", 0)
-                            .setAction("Action", null).P();
+                            .setAction("Action", null).show();
             }
 
             // 버튼 활성화
@@ -737,7 +737,7 @@ public class LtprRecm extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }

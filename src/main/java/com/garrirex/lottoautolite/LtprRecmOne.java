@@ -190,62 +190,62 @@ public class LtprRecmOne extends AppCompatActivity {
 
         // The headline and media content are guaranteed to be in every NativeAd.
         // 헤드라인 문자에 자동으로 개행문자 넣기
-        String tempText = nativeAd.e().replaceAll(".(?!$)", "$0\u200B");
+        String tempText = nativeAd.getHeadline().replaceAll(".(?!$)", "$0\u200B");
 
         ((TextView) adView.getHeadlineView()).setText(tempText);
         ((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
 
-        adView.getMediaView().setMediaContent(nativeAd.g());          //사진
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());          //사진
 
         // These assets aren't guaranteed to be in every NativeAd, so it's important
         // to check before trying to display them.
-        if (nativeAd.c() == null) {     // 바디  "Take advantage of..."
+        if (nativeAd.getBody() == null) {     // 바디  "Take advantage of..."
             // INVISIBLE rather than GONE keeps the body's space in the layout when the ad has no
             // body.
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
-            tempText = nativeAd.c().replaceAll(".(?!$)", "$0\u200B");
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            tempText = nativeAd.getBody().replaceAll(".(?!$)", "$0\u200B");
 
             ((TextView) adView.getBodyView()).setText(tempText);
             ((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
         }
 
-        if (nativeAd.d() == null) {         //버튼 텍스트 "Install"
+        if (nativeAd.getCallToAction() == null) {         //버튼 텍스트 "Install"
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        MediaContent mediaContent = nativeAd.g();           // 사진
+        MediaContent mediaContent = nativeAd.getMediaContent();           // 사진
 
-        if (nativeAd.f() == null) {              // App Icon
+        if (nativeAd.getIcon() == null) {              // App Icon
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {              // $8.5
+        if (nativeAd.getPrice() == null) {              // $8.5
             adView.getPriceView().setVisibility(View.GONE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.i() == null) {             // 4.5 *****
+        if (nativeAd.getStarRating() == null) {             // 4.5 *****
             adView.getStarRatingView().setVisibility(View.GONE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.i().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {             // Advertiser
+        if (nativeAd.getAdvertiser() == null) {             // Advertiser
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -263,9 +263,9 @@ public class LtprRecmOne extends AppCompatActivity {
         // Instantiate a AdLoader.Builder object and pass in your Ad Unit ID.
         AdLoader.Builder builder = new AdLoader.Builder(this, "YOUR_NATIVE_AD_UNIT_ID");
 
-        builder.c(new NativeAd.OnNativeAdLoadedListener() {
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(NativeAd loadedAd) {
+            public void onNativeAdLoaded(NativeAd loadedAd) {
                 // OnNativeAdLoadedListener implementation.
                 // If this callback occurs after the activity is destroyed, you must call
                 // destroy and return or you may get a memory leak.
@@ -278,7 +278,7 @@ public class LtprRecmOne extends AppCompatActivity {
                 if (isDestroyed) {
                     // An ad that arrives after the activity is destroyed is released at once and
                     // never attached.
-                    loadedAd.a();
+                    loadedAd.destroy();
                     return;
                 }
 
@@ -287,7 +287,7 @@ public class LtprRecmOne extends AppCompatActivity {
                 if (nativeAd != null) {
                     // The previous ad is released before the reference is replaced, so only one ad
                     // is held at a time.
-                    nativeAd.a();
+                    nativeAd.destroy();
                 }
                 nativeAd = loadedAd;
 
@@ -306,24 +306,24 @@ public class LtprRecmOne extends AppCompatActivity {
         });
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .b(true)
-                .a();
+                .setStartMuted(true)
+                .build();
 
         NativeAdOptions options = new NativeAdOptions.Builder()
-                .g(videoOptions)
-                .a();
+                .setVideoOptions(videoOptions)
+                .build();
 
-        builder.g(options);
+        builder.withNativeAdOptions(options);
 
-        AdLoader adLoader = builder.e(new AdListener() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void k(LoadAdError loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
-        }).a();
+        }).build();
 
         // Load failures are ignored, so the static banner stays visible when no ad arrives.
-        adLoader.a(new AdRequest.Builder()
-                .c());
+        adLoader.loadAd(new AdRequest.Builder()
+                .build());
     }
 
 
@@ -348,7 +348,7 @@ public class LtprRecmOne extends AppCompatActivity {
     }
 
     @Override
-    public boolean H() {
+    public boolean onSupportNavigateUp() {
         // 툴바 backbutton 누를때 반응
         onBackPressed();
         return true;
@@ -388,10 +388,10 @@ public class LtprRecmOne extends AppCompatActivity {
         loadNativeAd();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        J(toolbar);
+        setSupportActionBar(toolbar);
 
-        B().r(true);
-        B().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         mLtprRecord = new LottoDatabase(this);
         mLtprRecord.open();
@@ -436,7 +436,7 @@ public class LtprRecmOne extends AppCompatActivity {
         // The held ad is released before super.onDestroy() so it is not left behind after the
         // activity is gone.
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }

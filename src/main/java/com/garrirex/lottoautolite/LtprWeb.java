@@ -44,7 +44,7 @@ public class LtprWeb extends AppCompatActivity {
   private NativeAd nativeAd;
 
   @Override
-  public boolean H() {
+  public boolean onSupportNavigateUp() {
     onBackPressed();
     return true;
   }
@@ -61,10 +61,10 @@ public class LtprWeb extends AppCompatActivity {
     setContentView(R.layout.ltpr_web);
 
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    J(toolbar);
+    setSupportActionBar(toolbar);
 
-    B().r(true);
-    B().s(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     loadNativeAd();
 
@@ -183,37 +183,37 @@ public class LtprWeb extends AppCompatActivity {
     // The headline and media content are guaranteed to be in every NativeAd.
 
     // 헤드라인 문자에 자동으로 개행문자 넣기
-    String tempText = nativeAd.e().replaceAll(".(?!$)", "$0\u200B");
+    String tempText = nativeAd.getHeadline().replaceAll(".(?!$)", "$0\u200B");
 
     ((TextView) adView.getHeadlineView()).setText(tempText);
     ((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
 
-    adView.getMediaView().setMediaContent(nativeAd.g());
+    adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
     // These assets aren't guaranteed to be in every NativeAd, so it's important
     // to check before trying to display them.
-    if (nativeAd.c() == null) {
+    if (nativeAd.getBody() == null) {
       adView.getBodyView().setVisibility(View.INVISIBLE);
     } else {
       adView.getBodyView().setVisibility(View.VISIBLE);
-      ((TextView) adView.getBodyView()).setText(nativeAd.c());
+      ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 
       // u200B = 넓이 0 문자
       // 글자마다 넣어주어야 Ellipsize 가 된다.
-      tempText = nativeAd.c().replaceAll(".(?!$)", "$0\u200B");
+      tempText = nativeAd.getBody().replaceAll(".(?!$)", "$0\u200B");
 
       ((TextView) adView.getBodyView()).setText(tempText);
       ((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
     }
 
-    if (nativeAd.d() == null) {
+    if (nativeAd.getCallToAction() == null) {
       adView.getCallToActionView().setVisibility(View.INVISIBLE);
     } else {
       adView.getCallToActionView().setVisibility(View.VISIBLE);
-      ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+      ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
     }
 
-    MediaContent mediaContent = nativeAd.g();
+    MediaContent mediaContent = nativeAd.getMediaContent();
 
     mediaView.setVisibility(View.VISIBLE);
 
@@ -221,11 +221,11 @@ public class LtprWeb extends AppCompatActivity {
     adView.getIconView().setVisibility(View.GONE);
 
     // 미디어 비율이 0.8 미만이면 미디어 대신 아이콘을 보인다.
-    if (mediaContent.b() == true) {
-      if (nativeAd.f() != null) {
-        if (mediaContent.a() < 0.8) {
+    if (mediaContent.hasVideoContent() == true) {
+      if (nativeAd.getIcon() != null) {
+        if (mediaContent.getAspectRatio() < 0.8) {
           mediaView.setVisibility(View.GONE);
-          ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+          ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
           adView.getIconView().setVisibility(View.VISIBLE);
         }
       }
@@ -235,10 +235,10 @@ public class LtprWeb extends AppCompatActivity {
     adView.getPriceView().setVisibility(View.GONE);
     adView.getStarRatingView().setVisibility(View.GONE);
 
-    if (nativeAd.b() == null) {
+    if (nativeAd.getAdvertiser() == null) {
       adView.getAdvertiserView().setVisibility(View.GONE);
     } else {
-      ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+      ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
       adView.getAdvertiserView().setVisibility(View.VISIBLE);
     }
 
@@ -251,9 +251,9 @@ public class LtprWeb extends AppCompatActivity {
     // Instantiate a AdLoader.Builder object and pass in your Ad Unit ID.
     AdLoader.Builder builder = new AdLoader.Builder(this, "YOUR_NATIVE_AD_UNIT_ID");
 
-    builder.c(new NativeAd.OnNativeAdLoadedListener() {
+    builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
       @Override
-      public void a(NativeAd native_Ad) {
+      public void onNativeAdLoaded(NativeAd native_Ad) {
         // OnNativeAdLoadedListener implementation.
         // If this callback occurs after the activity is destroyed, you must call
         // destroy and return or you may get a memory leak.
@@ -263,14 +263,14 @@ public class LtprWeb extends AppCompatActivity {
           isDestroyed = isDestroyed();
         }
         if (isDestroyed) {
-          native_Ad.a();
+          native_Ad.destroy();
           return;
         }
 
         // You must call destroy on old NativeAds when you are done with them,
         // otherwise you will have a memory leak.
         if (nativeAd != null) {
-          nativeAd.a();
+          nativeAd.destroy();
         }
         nativeAd = native_Ad;
 
@@ -286,30 +286,30 @@ public class LtprWeb extends AppCompatActivity {
 
     VideoOptions videoOptions =
         new VideoOptions.Builder()
-            .b(true)
-            .a();
+            .setStartMuted(true)
+            .build();
 
-    NativeAdOptions options = new NativeAdOptions.Builder().g(videoOptions).a();
+    NativeAdOptions options = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
-    builder.g(options);
+    builder.withNativeAdOptions(options);
 
     AdLoader adLoader =
         builder
-            .e(
+            .withAdListener(
                 new AdListener() {
                   @Override
-                  public void k(LoadAdError loadAdError) {
+                  public void onAdFailedToLoad(LoadAdError loadAdError) {
                   }
                 })
-            .a();
+            .build();
 
-    adLoader.a(new AdRequest.Builder().c());
+    adLoader.loadAd(new AdRequest.Builder().build());
   }
 
   @Override
   public void onDestroy() {
     if (nativeAd != null) {
-      nativeAd.a();
+      nativeAd.destroy();
     }
 
     // 캐시 삭제

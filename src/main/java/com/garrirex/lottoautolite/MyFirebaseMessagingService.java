@@ -22,22 +22,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void o(RemoteMessage remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         // Only messages with a data payload are handled; title, text or body, and msg fall back to
         // defaults when absent.
-        if (remoteMessage.b().size() > 0) {
-            String notiTitle = remoteMessage.b().containsKey("title") == true ? remoteMessage.b().get("title") : "자동번호";
-            String notiText = remoteMessage.b().containsKey("text") == true ? remoteMessage.b().get("text") : "새로운 소식이 도착하였습니다.";
+        if (remoteMessage.getData().size() > 0) {
+            String notiTitle = remoteMessage.getData().containsKey("title") == true ? remoteMessage.getData().get("title") : "자동번호";
+            String notiText = remoteMessage.getData().containsKey("text") == true ? remoteMessage.getData().get("text") : "새로운 소식이 도착하였습니다.";
             // "body" takes precedence over "text" when both are present.
-            if (remoteMessage.b().containsKey("body") == true) {
-                notiText = remoteMessage.b().get("body");
+            if (remoteMessage.getData().containsKey("body") == true) {
+                notiText = remoteMessage.getData().get("body");
             }
-            String notiMsg = remoteMessage.b().containsKey("msg") == true ? remoteMessage.b().get("msg") : "새로운 소식을 확인 하세요.";
+            String notiMsg = remoteMessage.getData().containsKey("msg") == true ? remoteMessage.getData().get("msg") : "새로운 소식을 확인 하세요.";
 
-            if (remoteMessage.i() != null) {
+            if (remoteMessage.getFrom() != null) {
                 // Only messages sent to this topic, compared case-insensitively, produce a
                 // notification.
-                if (remoteMessage.i().toLowerCase().equals("/topics/lottoautolitenoti") == true) {
+                if (remoteMessage.getFrom().toLowerCase().equals("/topics/lottoautolitenoti") == true) {
                     showNotification(notiTitle, notiText, notiMsg);
                 }
             }
@@ -45,7 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void q(String s) {
+    public void onNewToken(String s) {
         handleNewToken(s);
     }
 
@@ -61,12 +61,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String channel_id = getString(R.string.default_notification_channel_id);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channel_id)
-                .s(R.drawable.pushtop_noti)
-                .m(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                .i(notiTitle)
-                .h(notiText)
-                .e(true)
-                .g(pendingIntent);
+                .setSmallIcon(R.drawable.pushtop_noti)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
+                .setContentTitle(notiTitle)
+                .setContentText(notiText)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -80,7 +80,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         if (notificationManager != null) {
             // The fixed id 1005 means each new notification replaces the previous one.
-            notificationManager.notify(1005, notificationBuilder.a());
+            notificationManager.notify(1005, notificationBuilder.build());
         }
     }
 }

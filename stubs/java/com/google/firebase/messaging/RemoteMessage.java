@@ -1,0 +1,22 @@
+// Stand-in for Firebase Cloud Messaging, which is not served here: only what the app calls.
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+public class RemoteMessage {
+    private final String from;
+    private final Map<String, String> data;
+
+    RemoteMessage(String from, Map<String, String> data) {
+        this.from = from;
+        this.data = data;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+}
