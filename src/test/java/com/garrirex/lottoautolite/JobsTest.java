@@ -2,13 +2,11 @@ package com.garrirex.lottoautolite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,7 +16,6 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.Parcelable;
 import android.view.ContextMenu;
 import android.view.MotionEvent;
@@ -29,186 +26,24 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.android.material.navigation.NavigationView;
-import com.sun.net.httpserver.HttpServer;
-
-import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
-import lottoserver.LottoServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** One short test a job (J1..J13), each started where the user starts it. */
-@RunWith(RobolectricTestRunner.class)
-public class JobsTest {
-    static final String TOPIC = "/topics/lottoautolitenoti";
-    private HttpServer server;
-
-    // ---- helpers shared with RulesTest ----
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    static LottoDatabase db() {
-        return new LottoDatabase(app()).open();
-    }
-
-    static String daysAgo(int days) {
-        Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.DATE, -days);
-        return new SimpleDateFormat("yyyyMMdd").format(cal.getTime());
-    }
-
-    /** Stores one round dated today, so LtprMain starts no fetch; every served round is newer. */
-    static void storeRound(int round, int... n) {
-        db().saveWinningNumbers(round, n[0], n[1], n[2], n[3], n[4], n[5], n[6], daysAgo(0), "200101010002");
-    }
-
-    static void storeLine(int batch, int... n) {
-        db().insertNumbers(0, batch, 1, 3, n[0], n[1], n[2], n[3], n[4], n[5], 1, "0", "0");
-    }
-
-    static int countLines() {
-        Cursor c = db().queryNumbers();
-        int n = c.getCount();
-        c.close();
-        return n;
-    }
-
-    /** Runs the main looper (and the clock) until the condition holds; AsyncTasks run on real threads. */
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
-
-    static void passTime(int millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Whether a TextView under root shows the text (zero-width spaces ignored). */
-    static boolean shows(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().replace("\u200B", "").contains(text)) {
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    static String latestToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast.getView() != null ? ((TextView) toast.getView().findViewById(R.id.text)).getText().toString()
-                : ShadowToast.getTextOfLatestToast();
-    }
-
-    static AlertDialog latestDialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static void click(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        passTime(10);
-    }
-
-    static <T extends Activity> T launch(Class<T> type) {
-        return Robolectric.buildActivity(type).setup().get();
-    }
-
-    static Intent nextStarted() {
-        return shadowOf(app()).getNextStartedActivity();
-    }
-
-    /** The texts a history row shows: date, six numbers, rank. */
-    static List<String> row(LtprMain main, int position) {
-        ListView list = main.findViewById(android.R.id.list);
-        View v = list.getAdapter().getView(position, null, list);
-        List<String> texts = new ArrayList<>();
-        for (int id : new int[] {R.id.num1, R.id.num2, R.id.num3, R.id.num4, R.id.num5, R.id.num6, R.id.txtWinResult}) {
-            texts.add(((TextView) v.findViewById(id)).getText().toString());
-        }
-        return texts;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void nav(LtprMain main, int id) {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(id, 0);
-        passTime(10);
-    }
-
-    static void push(String from, String... keyValues) {
-        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", from);
-        for (int i = 0; i < keyValues.length; i += 2) {
-            intent.putExtra(keyValues[i], keyValues[i + 1]);
-        }
-        Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
-    }
-
-    static int notificationCount() {
-        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).size();
-    }
-
-    void startServer() throws Exception {
-        server = new LottoServer("stubs/draws.csv", 3, 4, 5).start(0);
-        System.setProperty("lottoautolite.server", "http://127.0.0.1:" + server.getAddress().getPort());
-    }
-
-    @Before
-    public void noServer() {
-        System.setProperty("lottoautolite.server", "http://127.0.0.1:1");   // refused: nothing leaves the machine
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop(0);
-        }
-        System.clearProperty("lottoautolite.server");
-    }
-
-    // ---- the jobs ----
-
+public class JobsTest extends AppTest {
     @Test
     public void j1MainScreenShowsLatestRoundAndRanksEachLine() {
         storeRound(1100, 4, 5, 12, 20, 33, 41, 7);
@@ -304,15 +139,14 @@ public class JobsTest {
     @Test
     public void j5NotificationSettingSubscribesAndGatesPushes() {
         LtprMain main = launch(LtprMain.class);
-        SharedPrefs prefs = new SharedPrefs();
-        assertEquals(1, prefs.pushEnabled());                  // onCreate allows by default
+        assertEquals(1, prefs().getInt("PushEnabledNoti", 0));                  // onCreate allows by default
 
         nav(main, R.id.nav_alarm);
         AlertDialog dialog = latestDialog();
         RadioGroup group = dialog.findViewById(R.id.radioGroupNew);
         group.getChildAt(1).performClick();                    // block
         click(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(2, prefs.pushEnabled());
+        assertEquals(2, prefs().getInt("PushEnabledNoti", 0));
         assertEquals("알림이 차단 되었습니다.", latestToast());
         push(TOPIC, "msg", "hello");
         assertEquals(0, notificationCount());
@@ -327,7 +161,7 @@ public class JobsTest {
         dialog = latestDialog();
         ((RadioGroup) dialog.findViewById(R.id.radioGroupNew)).getChildAt(0).performClick();
         click(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, prefs.pushEnabled());
+        assertEquals(1, prefs().getInt("PushEnabledNoti", 0));
         push(TOPIC, "msg", "hello");
         assertEquals(1, notificationCount());
     }
@@ -408,9 +242,8 @@ public class JobsTest {
         assertEquals("제 1101 회 로또예상번호", recm.getTitle().toString());
         waitFor(() -> recm.findViewById(R.id.layGenLotto).getVisibility() == View.VISIBLE);
 
-        SharedPrefs prefs = new SharedPrefs();
-        String[] fixed = prefs.get().getString("FixedValue", "").split("[.]");
-        assertEquals("5", prefs.get().getString("createdGameCount", ""));
+        String[] fixed = prefs().getString("FixedValue", "").split("[.]");
+        assertEquals("5", prefs().getString("createdGameCount", ""));
         List<String> shown = Arrays.asList("5", "12", "20", "31", "39", "43");   // round 1200
         int fromShown = 0;
         int last = 0;
@@ -428,7 +261,7 @@ public class JobsTest {
     @Test
     public void j10RecommendedLineHoldsTheFixedNumbersAndIsStored() {
         storeRound(1100, 3, 5, 12, 20, 33, 41, 7);
-        new SharedPrefs().get().edit().putString("FixedValue", "3.17.25").commit();
+        prefs().edit().putString("FixedValue", "3.17.25").commit();
         LtprRecm recm = launch(LtprRecm.class);
         passTime(2000);
         recm.findViewById(R.id.btnViewLottoNumber).performClick();
@@ -486,13 +319,13 @@ public class JobsTest {
         } while (c.moveToNext());
         c.close();
         assertEquals(1, (int) db().getMaxNumberSeq());
-        assertEquals("3.17", new SharedPrefs().get().getString("FixedValue", ""));
+        assertEquals("3.17", prefs().getString("FixedValue", ""));
         assertTrue(gen.isFinishing());
 
         // clearing the fixed numbers
         gen = launch(LtprGen.class);
         assertTrue(shadowOf(gen).clickMenuItem(R.id.action_gen_clear));
-        assertEquals("", new SharedPrefs().get().getString("FixedValue", null));
+        assertEquals("", prefs().getString("FixedValue", null));
         assertEquals(0, (int) gen.findViewById(R.id.btnMark3).getTag());
     }
 
@@ -529,27 +362,13 @@ public class JobsTest {
 
     @Test
     public void j13EveryScreenBindsTheNativeAd() {
-        int[][] holders = {{0, R.id.frameAdsHolder}, {1, R.id.frameAdsHolder}, {2, R.id.AdsHolder},
-                {3, R.id.AdsHolder}, {4, R.id.frameAdsHolder}};
-        List<Class<? extends Activity>> screens = Arrays.asList(LtprMain.class, LtprGen.class, LtprRecm.class,
-                LtprRecmOne.class, LtprWeb.class);
-        for (int[] h : holders) {
-            Activity screen = launch(screens.get(h[0]));
-            passTime(10);
-            ViewGroup holder = screen.findViewById(h[1]);
-            assertNotNull(holder.getChildAt(0));
-            assertTrue(screens.get(h[0]).getSimpleName(), shows(holder, "Test ad"));
-        }
-    }
-
-    /** The app's "myPref" preferences. */
-    static class SharedPrefs {
-        android.content.SharedPreferences get() {
-            return app().getSharedPreferences("myPref", Context.MODE_PRIVATE);
-        }
-
-        int pushEnabled() {
-            return get().getInt("PushEnabledNoti", 0);
+        List<Activity> screens = Arrays.asList(launch(LtprMain.class), launch(LtprGen.class), launch(LtprRecm.class),
+                launch(LtprRecmOne.class), launch(LtprWeb.class));
+        int[] holders = {R.id.frameAdsHolder, R.id.frameAdsHolder, R.id.AdsHolder, R.id.AdsHolder, R.id.frameAdsHolder};
+        passTime(10);
+        for (int i = 0; i < holders.length; i++) {
+            ViewGroup holder = screens.get(i).findViewById(holders[i]);
+            assertTrue(screens.get(i).getLocalClassName(), shows(holder, "Test ad"));
         }
     }
 }

@@ -1,18 +1,5 @@
 package com.garrirex.lottoautolite;
 
-import static com.garrirex.lottoautolite.JobsTest.app;
-import static com.garrirex.lottoautolite.JobsTest.countLines;
-import static com.garrirex.lottoautolite.JobsTest.db;
-import static com.garrirex.lottoautolite.JobsTest.daysAgo;
-import static com.garrirex.lottoautolite.JobsTest.launch;
-import static com.garrirex.lottoautolite.JobsTest.passTime;
-import static com.garrirex.lottoautolite.JobsTest.push;
-import static com.garrirex.lottoautolite.JobsTest.row;
-import static com.garrirex.lottoautolite.JobsTest.shows;
-import static com.garrirex.lottoautolite.JobsTest.storeLine;
-import static com.garrirex.lottoautolite.JobsTest.storeRound;
-import static com.garrirex.lottoautolite.JobsTest.text;
-import static com.garrirex.lottoautolite.JobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.view.View;
 
@@ -35,27 +21,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
-import lottoserver.LottoServer;
-
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The rules the jobs rest on: storage, staleness, fixed-number forms, pools, fetching, pushes. */
-@RunWith(RobolectricTestRunner.class)
-public class RulesTest {
-    private HttpServer server;
-
-    static SharedPreferences prefs() {
-        return app().getSharedPreferences("myPref", Context.MODE_PRIVATE);
-    }
-
+public class RulesTest extends AppTest {
     static Set<Integer> storedNumbers() {
         Set<Integer> all = new HashSet<>();
         Cursor c = db().queryNumbers();
@@ -73,19 +45,6 @@ public class RulesTest {
 
     static Set<Integer> numbers(Integer... n) {
         return new HashSet<>(Arrays.asList(n));
-    }
-
-    @Before
-    public void noServer() {
-        System.setProperty("lottoautolite.server", "http://127.0.0.1:1");
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop(0);
-        }
-        System.clearProperty("lottoautolite.server");
     }
 
     @Test
@@ -126,8 +85,7 @@ public class RulesTest {
 
     @Test
     public void onlyDataOlderThanLastWeeksSaturdayIsFetchedOnResume() throws Exception {
-        server = new LottoServer("stubs/draws.csv", 3, 4, 5).start(0);
-        System.setProperty("lottoautolite.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        startServer();
         storeRound(1100, 3, 5, 12, 20, 33, 41, 7);             // dated today
         LtprMain fresh = launch(LtprMain.class);
         assertEquals(View.GONE, fresh.findViewById(R.id.txtTransWinMsg).getVisibility());
@@ -223,17 +181,17 @@ public class RulesTest {
         FirebaseMessaging.getInstance().subscribeToTopic("other");
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 
-        push(JobsTest.TOPIC);
+        push(TOPIC);
         push("/topics/other", "msg", "x");
         assertEquals(0, shadowOf(nm).size());
 
-        push(JobsTest.TOPIC, "text", "글", "body", "본문");
+        push(TOPIC, "text", "글", "body", "본문");
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("자동번호", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("본문", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("새로운 소식을 확인 하세요.", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("msg"));
 
-        push(JobsTest.TOPIC, "msg", "m");
+        push(TOPIC, "msg", "m");
         n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals(1, shadowOf(nm).size());                   // one id: replaced
         assertEquals("새로운 소식이 도착하였습니다.", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
