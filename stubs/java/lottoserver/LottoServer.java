@@ -44,7 +44,7 @@ public class LottoServer {
     }
 
     /** Every draw whose trver is greater than tr, oldest first. */
-    List<String> win(String tr) {
+    private List<String> win(String tr) {
         List<String> rows = new ArrayList<>();
         for (String[] d : draws) {
             if (newer(d, tr)) {
@@ -56,7 +56,7 @@ public class LottoServer {
     }
 
     /** The latest draw's numbers as the shown pool, the other 39 as the second pool. */
-    List<String> recm(String tr) {
+    private List<String> recm(String tr) {
         List<String> rows = new ArrayList<>();
         String[] d = draws.get(draws.size() - 1);
         if (newer(d, tr)) {

@@ -95,12 +95,16 @@ public class JobsTest extends AppTest {
         waitFor(() -> main.findViewById(R.id.txtTransWinMsg).getVisibility() == View.GONE);
     }
 
-    @Test
-    public void j3DeleteAllAsksFirst() {
+    private static LtprMain mainWithTwoLines() {
         storeRound(1100, 3, 5, 12, 20, 33, 41, 7);
         storeLine(1, 1, 2, 3, 4, 5, 6);
         storeLine(1, 7, 8, 9, 10, 11, 12);
-        LtprMain main = launch(LtprMain.class);
+        return launch(LtprMain.class);
+    }
+
+    @Test
+    public void j3DeleteAllAsksFirst() {
+        LtprMain main = mainWithTwoLines();
 
         nav(main, R.id.nav_delete_all);
         click(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
@@ -116,10 +120,7 @@ public class JobsTest extends AppTest {
 
     @Test
     public void j4DeleteOneFromTheRowsContextMenu() {
-        storeRound(1100, 3, 5, 12, 20, 33, 41, 7);
-        storeLine(1, 1, 2, 3, 4, 5, 6);
-        storeLine(1, 7, 8, 9, 10, 11, 12);
-        LtprMain main = launch(LtprMain.class);
+        LtprMain main = mainWithTwoLines();
         ListView list = main.findViewById(android.R.id.list);
         long rowId = list.getAdapter().getItemId(0);
         View rowView = list.getAdapter().getView(0, null, list);
