@@ -8,12 +8,13 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 public class LottoDatabase {
 	private static String databasePath = "/data/data/com.garrirex.lottoalim/databases/";
 	
-	private static DbHelper helper;
-	private static SQLiteDatabase database;
+	private DbHelper helper;
+	private SQLiteDatabase database;
 
 	private static Context context;
 	private static Boolean ready = false;
@@ -25,13 +26,17 @@ public class LottoDatabase {
 	}
 
 	/**
-	 * Must be called before any other method; all queries use the static database this sets,
-	 * shared by every instance.
+	 * Must be called before any other method; each instance queries the database this opens,
+	 * until close().
 	 */
 	public LottoDatabase open() {
 		helper = new DbHelper(context);
 		database = helper.getWritableDatabase();
 		return this;
+	}
+
+	public void close() {
+		helper.close();
 	}
 
 	private static class DbHelper extends SQLiteOpenHelper {
@@ -130,10 +135,10 @@ public class LottoDatabase {
 		SimpleDateFormat sdfDate = new SimpleDateFormat("yyyyMMdd");
 		SimpleDateFormat sdfTime = new SimpleDateFormat("HHmmss");
 		
-		// Date and time come from two separate clock reads, so a save exactly at midnight can pair
-		// one day's date with the next day's time.
-		String credate = sdfDate.format(Calendar.getInstance().getTime());
-		String cretime = sdfTime.format(Calendar.getInstance().getTime());
+		// Date and time come from one clock read, so they always name the same moment.
+		Date now = Calendar.getInstance().getTime();
+		String credate = sdfDate.format(now);
+		String cretime = sdfTime.format(now);
 		values.put("credate", credate);
 		values.put("cretime", cretime);
 		
@@ -171,8 +176,9 @@ public class LottoDatabase {
 			SimpleDateFormat sdfDate = new SimpleDateFormat("yyyyMMdd");
 			SimpleDateFormat sdfTime = new SimpleDateFormat("HHmmss");
 			
-			String credate = sdfDate.format(Calendar.getInstance().getTime());
-			String cretime = sdfTime.format(Calendar.getInstance().getTime());
+			Date now = Calendar.getInstance().getTime();
+			String credate = sdfDate.format(now);
+			String cretime = sdfTime.format(now);
 			values.put("wcredate", credate);
 			values.put("wcretime", cretime);
 			
@@ -195,8 +201,9 @@ public class LottoDatabase {
 			SimpleDateFormat sdfDate = new SimpleDateFormat("yyyyMMdd");
 			SimpleDateFormat sdfTime = new SimpleDateFormat("HHmmss");
 			
-			String credate = sdfDate.format(Calendar.getInstance().getTime());
-			String cretime = sdfTime.format(Calendar.getInstance().getTime());
+			Date now = Calendar.getInstance().getTime();
+			String credate = sdfDate.format(now);
+			String cretime = sdfTime.format(now);
 			values.put("wcredate", credate);
 			values.put("wcretime", cretime);
 			

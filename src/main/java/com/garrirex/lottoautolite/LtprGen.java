@@ -845,6 +845,7 @@ public class LtprGen extends AppCompatActivity
     if (nativeAd != null) {
       nativeAd.destroy();
     }
+    lottoDb.close();
     super.onDestroy();
   }
 

@@ -205,6 +205,8 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
         // Rows whose lotqrp equals this value get the active background in bindView, so it is read
         // before the adapter is built.
         latestRound = database.getMaxNumberSeq();
+        // The list's previous cursor is closed before the new adapter replaces it.
+        if (cursor != null) cursor.close();
         cursor = database.queryNumbers();
         HistoryAdapter adapter = new HistoryAdapter(this, cursor);
         ListView listV2 = (ListView)findViewById(android.R.id.list);
@@ -975,6 +977,8 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
         if (nativeAd != null) {
             nativeAd.destroy();
         }
+        // The database stays open: a fetch still running after destroy saves through it.
+        if (cursor != null) cursor.close();
         super.onDestroy();
     }
 
@@ -1064,8 +1068,9 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
         @Override
         protected void onPostExecute( JSONObject ver)
         {
-            // A null response skips saving but still resets the flag, hides the progress text and
-            // shows the completion snackbar.
+            // A null response skips saving but still resets the flag and hides the progress text;
+            // the snackbar tells of completion only when every round was saved.
+            String result = "최근 당첨번호 받기에 실패 하였습니다.";
             if (ver != null)
             {
                 try {
@@ -1096,6 +1101,7 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
                     }
 
                     showWinNumbers();
+                    result = "최근 당첨번호 받기가 완료 되었습니다.";
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1106,7 +1112,7 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
             tvMsg.setVisibility(View.GONE);
 
             reloadHistory();
-            Snackbar.make(tvMsg, "최근 당첨번호 받기가 완료 되었습니다.", Snackbar.LENGTH_SHORT)
+            Snackbar.make(tvMsg, result, Snackbar.LENGTH_SHORT)
                     .setAction("Action", null).show();
 
         }

@@ -739,6 +739,7 @@ public class LtprRecm extends AppCompatActivity {
         if (nativeAd != null) {
             nativeAd.destroy();
         }
+        lottoStore.close();
         super.onDestroy();
     }
 

@@ -438,6 +438,7 @@ public class LtprRecmOne extends AppCompatActivity {
         if (nativeAd != null) {
             nativeAd.destroy();
         }
+        mLtprRecord.close();
         super.onDestroy();
     }
 }
