@@ -236,7 +236,7 @@ public class LtprGen extends AppCompatActivity
         // You must call destroy on old ads when you are done with them,
         // otherwise you will have a memory leak.
 
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 
           // If an ad arrives after the activity is destroyed, it is released and not shown.
           if (isDestroyed()) {

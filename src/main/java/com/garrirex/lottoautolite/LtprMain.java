@@ -423,7 +423,7 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
             public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                 // If the activity is already destroyed when the ad arrives, the ad is released and
                 // not shown.
-                if (Build.VERSION.SDK_INT > 16 && isDestroyed()) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && isDestroyed()) {
                     unifiedNativeAd.destroy();
                     return;
                 }

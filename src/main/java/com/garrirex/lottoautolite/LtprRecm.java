@@ -163,7 +163,7 @@ public class LtprRecm extends AppCompatActivity {
                 // destroy and return or you may get a memory leak.
                 boolean isDestroyed = false;
                 // isDestroyed() is only called on API levels above 16; older levels keep false.
-                if (Build.VERSION.SDK_INT > 16) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     isDestroyed = isDestroyed();
                 }
                 if (isDestroyed) {
@@ -707,17 +707,17 @@ public class LtprRecm extends AppCompatActivity {
                 // cases still produce numbers.
                 if(json_length > 0) {
                     //data has been received
-                    Snackbar.make(generateButton, "로또생성이 준비 되었습니다. 생성화면 이동, 추천번호 보기에서 버튼을 선택하세요.", 0)
+                    Snackbar.make(generateButton, "로또생성이 준비 되었습니다. 생성화면 이동, 추천번호 보기에서 버튼을 선택하세요.", Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                 } else {
                     //data has not been received
-                    Snackbar.make(generateButton, "로또생성 작업이 준비 되었습니다. 생성화면 이동, 추천번호 보기에서 버튼을 선택하세요.", 0)
+                    Snackbar.make(generateButton, "로또생성 작업이 준비 되었습니다. 생성화면 이동, 추천번호 보기에서 버튼을 선택하세요.", Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
 
                 }
             } else {
                     //data has not been received
-                    Snackbar.make(generateButton, "로또생성이 준비중입니다. 잠시 후 다시 받으세요. 인터넷 연결에 문제가 없는지 확인바랍니다.", 0)
+                    Snackbar.make(generateButton, "로또생성이 준비중입니다. 잠시 후 다시 받으세요. 인터넷 연결에 문제가 없는지 확인바랍니다.", Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
             }
 
