@@ -1060,9 +1060,7 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
             HashMap<String, String> param = new HashMap<>();
             param.put("tr", tr);
             param.put("tim", tim);
-            JSONObject ver = fetcher.fetchJson(url, "GET", param);
-
-            return ver;
+            return fetcher.fetchJson(url, "GET", param);
         }
 
         @Override

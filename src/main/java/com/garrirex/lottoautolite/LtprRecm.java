@@ -532,10 +532,7 @@ public class LtprRecm extends AppCompatActivity {
             HashMap<String, String> params = new HashMap<>();
             params.put("tr", trver);
             params.put("tim", timestamp);
-            JSONObject json = customReader.fetchJson("https://lotto-server.example/calgrp/lottoautolitewinrecm.php", "GET", params);
-
-            // return JSON
-            return json;
+            return customReader.fetchJson("https://lotto-server.example/calgrp/lottoautolitewinrecm.php", "GET", params);
 
         }
 

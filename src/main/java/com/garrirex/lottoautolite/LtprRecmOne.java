@@ -89,7 +89,7 @@ public class LtprRecmOne extends AppCompatActivity {
         // Only one game is generated, so the loop runs once and diff is always 0.
         int setCanGame = 1;
         // The new record takes the next sequence after the current maximum in the database.
-        int getSeq = (int) mLtprRecord.getMaxNumberSeq() + 1;
+        int getSeq = mLtprRecord.getMaxNumberSeq() + 1;
 
         for (int num = 1; num <= setCanGame; num++) {
             picked.clear();
