@@ -146,10 +146,10 @@ public class LottoDatabase {
 	}
 	
 	// Updates the round's row if it already exists, otherwise inserts a new one
-	public long saveWinningNumbers(int wl, int w1, int w2, int w3, int w4, int w5, int w6, int wb, String wdt, String wver) {
+	public long saveWinningNumbers(int wlotseq, int w1, int w2, int w3, int w4, int w5, int w6, int wb, String wlotdate, String wtrver) {
 		  
 		Integer seqCnt = 0;
-		String sql = "SELECT COUNT(*) cnt FROM ltprwin WHERE wlotseq = " + wl ;
+		String sql = "SELECT COUNT(*) cnt FROM ltprwin WHERE wlotseq = " + wlotseq ;
 		Cursor cursor = database.rawQuery(sql, null);
 
 		if (cursor != null && cursor.getCount() > 0) {
@@ -170,8 +170,8 @@ public class LottoDatabase {
 			values.put("w5", w5);
 			values.put("w6", w6);
 			values.put("wb", wb);
-			values.put("wlotdate", wdt);
-			values.put("wtrver", wver);
+			values.put("wlotdate", wlotdate);
+			values.put("wtrver", wtrver);
 			
 			SimpleDateFormat sdfDate = new SimpleDateFormat("yyyyMMdd");
 			SimpleDateFormat sdfTime = new SimpleDateFormat("HHmmss");
@@ -184,10 +184,10 @@ public class LottoDatabase {
 			
 			// Returns the number of rows updated, not a row id, unlike the insert branch, which
 			// returns the new _id or -1.
-			return database.update("ltprwin", values, "wlotseq=" + wl, null);
+			return database.update("ltprwin", values, "wlotseq=" + wlotseq, null);
 		} else {
 			ContentValues values = new ContentValues();
-			values.put("wlotseq", wl);
+			values.put("wlotseq", wlotseq);
 			values.put("w1", w1);
 			values.put("w2", w2);
 			values.put("w3", w3);
@@ -195,8 +195,8 @@ public class LottoDatabase {
 			values.put("w5", w5);
 			values.put("w6", w6);
 			values.put("wb", wb);
-			values.put("wlotdate", wdt);
-			values.put("wtrver", wver);
+			values.put("wlotdate", wlotdate);
+			values.put("wtrver", wtrver);
 			
 			SimpleDateFormat sdfDate = new SimpleDateFormat("yyyyMMdd");
 			SimpleDateFormat sdfTime = new SimpleDateFormat("HHmmss");
@@ -273,23 +273,23 @@ public class LottoDatabase {
 				+ "WHERE wlotseq = " + nwseq ;
 
 		cursor = database.rawQuery(sql, null);
-		String wep = "";
+		String summary = "";
 
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
-			wep = wep + cursor.getString(cursor.getColumnIndex("wlotseq"));
-			wep = wep + "m" + cursor.getString(cursor.getColumnIndex("wlotdate"));
-			wep = wep + "m" + cursor.getString(cursor.getColumnIndex("w1"));
-			wep = wep + "m" + cursor.getString(cursor.getColumnIndex("w2"));
-			wep = wep + "m" + cursor.getString(cursor.getColumnIndex("w3"));
-			wep = wep + "m" + cursor.getString(cursor.getColumnIndex("w4"));
-			wep = wep + "m" + cursor.getString(cursor.getColumnIndex("w5"));
-			wep = wep + "m" + cursor.getString(cursor.getColumnIndex("w6"));
-			wep = wep + "m" + cursor.getString(cursor.getColumnIndex("wb"));
+			summary = summary + cursor.getString(cursor.getColumnIndex("wlotseq"));
+			summary = summary + "m" + cursor.getString(cursor.getColumnIndex("wlotdate"));
+			summary = summary + "m" + cursor.getString(cursor.getColumnIndex("w1"));
+			summary = summary + "m" + cursor.getString(cursor.getColumnIndex("w2"));
+			summary = summary + "m" + cursor.getString(cursor.getColumnIndex("w3"));
+			summary = summary + "m" + cursor.getString(cursor.getColumnIndex("w4"));
+			summary = summary + "m" + cursor.getString(cursor.getColumnIndex("w5"));
+			summary = summary + "m" + cursor.getString(cursor.getColumnIndex("w6"));
+			summary = summary + "m" + cursor.getString(cursor.getColumnIndex("wb"));
 		}
 		cursor.close();
 		
-		return wep;
+		return summary;
 	}
 	
 	public String getLatestWinDate() {

@@ -126,19 +126,19 @@ public class LtprGen extends AppCompatActivity
         @Override
         public void onClick(View v) {
 
-          Button btnTmpTmp, btnClk;
+          Button btnMk, btnClk;
 
           // 전체 버튼 태그 값을 초기화
           for (int i = 1; i <= 18; i++) {
 
             int mark = getResources().getIdentifier("btnMark" + String.valueOf(i), "id", getPackageName());
-            btnTmpTmp = (Button) dialogView.findViewById(mark);
+            btnMk = (Button) dialogView.findViewById(mark);
 
-            btnTmpTmp.setTag(0);
+            btnMk.setTag(0);
 
-            btnTmpTmp.setTextColor(Color.parseColor("#000000"));
-            btnTmpTmp.setBackgroundResource(R.drawable.round_button_dlg_lottoball);
-            btnTmpTmp.invalidate();
+            btnMk.setTextColor(Color.parseColor("#000000"));
+            btnMk.setBackgroundResource(R.drawable.round_button_dlg_lottoball);
+            btnMk.invalidate();
           }
 
           // 지금 클릭한 버튼 태그를 셋팅
@@ -355,13 +355,13 @@ public class LtprGen extends AppCompatActivity
 
     }
 
-    MediaContent vc = nativeAd.getMediaContent();
+    MediaContent mediaContent = nativeAd.getMediaContent();
 
     mediaView.setVisibility(View.VISIBLE);
     adView.getIconView().setVisibility(View.GONE);
 
     // Narrow video content is replaced by the app icon
-    if (vc.hasVideoContent() && nativeAd.getIcon() != null && vc.getAspectRatio() < 0.8) {
+    if (mediaContent.hasVideoContent() && nativeAd.getIcon() != null && mediaContent.getAspectRatio() < 0.8) {
 
       mediaView.setVisibility(View.GONE);
 
@@ -448,12 +448,12 @@ public class LtprGen extends AppCompatActivity
   private void refreshButton() {
 
     Button btnMk;
-    String btnName;
+    String textColor;
 
     for (int i = 1; i <= 45; i++) {
 
       btnMk = (Button) findViewById(getResources().getIdentifier("btnMark" + String.valueOf(i), "id", getPackageName()));
-      btnName = "#FF4081";
+      textColor = "#FF4081";
 
       // fixedValue here is in the delimited form ".3..17..42.", with each number between its own
       // pair of dots. That form lets contains(".7.") match 7 alone and not 17 or 27.
@@ -462,7 +462,7 @@ public class LtprGen extends AppCompatActivity
         btnMk.setTag(1);
 
         btnMk.setBackgroundResource(R.drawable.round_button_dlg_lottoball_active);
-        btnName = "#FFFFFF";
+        textColor = "#FFFFFF";
 
       } else {
 
@@ -472,46 +472,46 @@ public class LtprGen extends AppCompatActivity
 
       }
 
-      btnMk.setTextColor(Color.parseColor(btnName));
+      btnMk.setTextColor(Color.parseColor(textColor));
       btnMk.invalidate();
 
       // 버튼별 클릭 이벤트 추가
       btnMk.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
 
-          Button btnTmpTmp;
+          Button btnClk;
 
           if ((int) v.getTag() == 0) {
 
             v.setTag(1);
-            btnTmpTmp = (Button) v;
+            btnClk = (Button) v;
 
-            btnTmpTmp.setBackgroundResource(R.drawable.round_button_dlg_lottoball_active);
-            btnTmpTmp.setTextColor(Color.parseColor("#FFFFFF"));
+            btnClk.setBackgroundResource(R.drawable.round_button_dlg_lottoball_active);
+            btnClk.setTextColor(Color.parseColor("#FFFFFF"));
 
             // The number is appended only if it is not already present. This keeps a number from
             // being listed twice when the tag and the string disagree.
-            if (fixedValue.contains("." + btnTmpTmp.getText().toString() + ".")) {
+            if (fixedValue.contains("." + btnClk.getText().toString() + ".")) {
               return;
             }
-            fixedValue = fixedValue + "." + btnTmpTmp.getText().toString() + ".";
+            fixedValue = fixedValue + "." + btnClk.getText().toString() + ".";
 
           } else {
 
             v.setTag(0);
-            btnTmpTmp = (Button) v;
+            btnClk = (Button) v;
 
-            btnTmpTmp.setBackgroundResource(R.drawable.round_button_dlg_lottoball);
-            btnTmpTmp.setTextColor(Color.parseColor("#FF4081"));
+            btnClk.setBackgroundResource(R.drawable.round_button_dlg_lottoball);
+            btnClk.setTextColor(Color.parseColor("#FF4081"));
 
-            if (fixedValue.contains("." + btnTmpTmp.getText().toString() + ".")) {
+            if (fixedValue.contains("." + btnClk.getText().toString() + ".")) {
 
             } else {
               return;
             }
             // This removes exactly ".n." for the clicked number. Because each number has its own
             // pair of dots, the removal leaves the other entries intact.
-            fixedValue = fixedValue.replaceAll("[.]" + btnTmpTmp.getText().toString() + "[.]", "");
+            fixedValue = fixedValue.replaceAll("[.]" + btnClk.getText().toString() + "[.]", "");
           }
         }
 

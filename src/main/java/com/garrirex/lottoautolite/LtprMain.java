@@ -129,11 +129,11 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
             // 2 to 7 the six winning numbers and 8 the bonus; e.g.
             // "1100m20240106m3m5m12m20m33m41m7" gives date 2024-01-06 and bonus 7. Fewer than nine
             // fields throws here.
-            String strRnd = winningNumbers[1].substring(0,4);
+            String strYear = winningNumbers[1].substring(0,4);
             String strMnth = winningNumbers[1].substring(4,6);
             String strDay = winningNumbers[1].substring(6);
 
-            txtDate.setText(strRnd + "년 " + String.valueOf(Integer.parseInt(strMnth)) + "월 " + String.valueOf(Integer.parseInt(strDay)) + "일 추첨");
+            txtDate.setText(strYear + "년 " + String.valueOf(Integer.parseInt(strMnth)) + "월 " + String.valueOf(Integer.parseInt(strDay)) + "일 추첨");
 
             // The subtitle shows the round after the stored one, since predictions are for the
             // next draw; a stored round of 1100 displays "제 1101 회".
@@ -209,12 +209,12 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
         if (cursor != null) cursor.close();
         cursor = database.queryNumbers();
         HistoryAdapter adapter = new HistoryAdapter(this, cursor);
-        ListView listV2 = (ListView)findViewById(android.R.id.list);
-        listV2.setAdapter(adapter);
+        ListView listView = (ListView)findViewById(android.R.id.list);
+        listView.setAdapter(adapter);
 
         LinearLayout notEntered = (LinearLayout)findViewById(R.id.layNotEntered);
         // An empty history shows the "not entered" panel in place of the list.
-        if(listV2.getAdapter().getCount() < 1)
+        if(listView.getAdapter().getCount() < 1)
         {
             notEntered.setVisibility(View.VISIBLE);
         }
@@ -237,10 +237,10 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
         // e.g. 20240106 < 20240113.
         cal.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
         cal.add(Calendar.DATE, -7);
-        Date dtOlderMonday = cal.getTime();
+        Date dtOlderSaturday = cal.getTime();
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
-        older = formatter.format(dtOlderMonday);
+        older = formatter.format(dtOlderSaturday);
 
         // Both strings are parsed as integers, so the database must return an 8-digit date; an
         // empty or non-numeric value throws.
@@ -446,7 +446,7 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
         builder.withNativeAdOptions(adOptions);
-        AdLoader adl = builder.withAdListener(new AdListener() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
             }
@@ -454,11 +454,11 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
 
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        adl.loadAd(adRequest);
+        adLoader.loadAd(adRequest);
     }
 
     //lottoball 번호설정
-    private void setHistoryBallBackground(TextView targetTest, int number)
+    private void setHistoryBallBackground(TextView targetText, int number)
     {
         int resourceID = 0;
         if (number >= 1 && number <= 10)
@@ -485,7 +485,7 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
         {
             resourceID = R.drawable.circle_button_lottoball6;
         }
-        targetTest.setBackgroundResource(resourceID);
+        targetText.setBackgroundResource(resourceID);
     }
 
     /**
@@ -1064,15 +1064,15 @@ public class LtprMain extends AppCompatActivity implements NavigationView.OnNavi
         }
 
         @Override
-        protected void onPostExecute( JSONObject ver)
+        protected void onPostExecute( JSONObject json)
         {
             // A null response skips saving but still resets the flag and hides the progress text;
             // the snackbar tells of completion only when every round was saved.
             String result = "최근 당첨번호 받기에 실패 하였습니다.";
-            if (ver != null)
+            if (json != null)
             {
                 try {
-                    JSONArray gnws = ver.getJSONArray("lottoautolitewin");
+                    JSONArray gnws = json.getJSONArray("lottoautolitewin");
 
                     for (int i = 0; i < gnws.length(); i++) {
                         JSONObject c = gnws.getJSONObject(i);

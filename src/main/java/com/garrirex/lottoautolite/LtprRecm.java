@@ -181,8 +181,8 @@ public class LtprRecm extends AppCompatActivity {
                 }
                 LtprRecm.this.nativeAd = nativeAd;
 
-                ImageView i = findViewById(R.id.ivImage);
-                i.setVisibility(View.GONE);
+                ImageView adBanner = findViewById(R.id.ivImage);
+                adBanner.setVisibility(View.GONE);
 
                 FrameLayout frameLayout =
                         findViewById(R.id.AdsHolder);
@@ -236,13 +236,13 @@ public class LtprRecm extends AppCompatActivity {
 
         // Empty pieces are skipped and non-numeric pieces are ignored by the catch. An empty
         // savedNumbers therefore yields an empty list and stores "".
-        String[] tmp0 = savedNumbers.split("[m]+");
+        String[] token = savedNumbers.split("[m]+");
 
-        for(int a=0;a<tmp0.length;a++) {
+        for(int a=0;a<token.length;a++) {
             try {
-                if (tmp0[a].isEmpty() || tmp0[a].equals("")) {
+                if (token[a].isEmpty() || token[a].equals("")) {
                 } else {
-                    sortedNumbers.add(Integer.parseInt(tmp0[a]));
+                    sortedNumbers.add(Integer.parseInt(token[a]));
                 }
             } catch (NumberFormatException e) {
             }
@@ -361,17 +361,17 @@ public class LtprRecm extends AppCompatActivity {
 
         TextView txtTopText = findViewById(R.id.txtTopText);
 
-        String lottoRoundNumber = lottoStore.getWinningSummary();
+        String winningSummary = lottoStore.getWinningSummary();
 
         // The winning summary is "m"-joined with the latest round first. The title shows the next
         // round, so "1100m..." gives 1101. Without any "m", the generic title is used.
-        if(lottoRoundNumber.contains("m")) {
+        if(winningSummary.contains("m")) {
 
-            String[] tmp0 = lottoRoundNumber.split("[m]+");
+            String[] winningNumbers = winningSummary.split("[m]+");
 
             // parseInt throws if the first piece is not numeric, and that exception is not caught
             // here.
-            int lastRoundNumber = Integer.parseInt(tmp0[0]);
+            int lastRoundNumber = Integer.parseInt(winningNumbers[0]);
 
             setTitle("제 " + String.valueOf(lastRoundNumber + 1) + " 회 로또예상번호");
 
@@ -610,7 +610,7 @@ public class LtprRecm extends AppCompatActivity {
 
                 pickedNumbers.clear();
 
-                String sh0 = shwv.trim();
+                String sshwv = shwv.trim();
 
                 poolNumbers.clear();
 
@@ -619,17 +619,17 @@ public class LtprRecm extends AppCompatActivity {
                 int ptr	= 0;
 
                 // Split the string into two-digit numbers
-                while (ptr < sh0.length()) {
+                while (ptr < sshwv.length()) {
 
                     int endIndex = 0;
 
                     endIndex = ptr + 2;
-                    if(endIndex > sh0.length()){
-                        endIndex = sh0.length();
+                    if(endIndex > sshwv.length()){
+                        endIndex = sshwv.length();
                     }
                     // parseInt throws on any non-digit pair, and that exception is not caught
                     // here.
-                    int tmpInt = Integer.parseInt(sh0.substring(ptr, endIndex));
+                    int tmpInt = Integer.parseInt(sshwv.substring(ptr, endIndex));
 
                     poolNumbers.add(tmpInt);
 

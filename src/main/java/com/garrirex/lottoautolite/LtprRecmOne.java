@@ -87,11 +87,11 @@ public class LtprRecmOne extends AppCompatActivity {
         // filters them.
         int fixedSize = fixedNumbers.size();
         // Only one game is generated, so the loop runs once and diff is always 0.
-        int setCanGame = 1;
+        int gameCount = 1;
         // The new record takes the next sequence after the current maximum in the database.
-        int getSeq = mLtprRecord.getMaxNumberSeq() + 1;
+        int nextSeq = mLtprRecord.getMaxNumberSeq() + 1;
 
-        for (int num = 1; num <= setCanGame; num++) {
+        for (int num = 1; num <= gameCount; num++) {
             picked.clear();
             Long temSeed = System.currentTimeMillis();
             Long diff = (long) (num - 1);
@@ -137,7 +137,7 @@ public class LtprRecmOne extends AppCompatActivity {
             Collections.sort(picked);
 
             // 데이터 저장하기
-            mLtprRecord.insertNumbers(0, getSeq, 1, 3, picked.get(0), picked.get(1), picked.get(2),
+            mLtprRecord.insertNumbers(0, nextSeq, 1, 3, picked.get(0), picked.get(1), picked.get(2),
                     picked.get(3), picked.get(4), picked.get(5), 1, Long.toString(temSeed), Long.toString(diff));
         }
         // showNumbers reads indices 0 to 5 and needs picked to hold at least six entries; with
@@ -331,16 +331,16 @@ public class LtprRecmOne extends AppCompatActivity {
      * Maps a ball number to a colour band: 1-10, 11-20, 21-30, 31-40, 41-45; any other value, such
      * as 0 or 46, gets the error background.
      */
-    private void setBallBackground(Button btn, int num_) {
-        if (num_ >= 1 && num_ <= 10) {
+    private void setBallBackground(Button btn, int number) {
+        if (number >= 1 && number <= 10) {
             btn.setBackgroundResource(R.drawable.circle_button_lottoball1);
-        } else if (num_ >= 11 && num_ <= 20) {
+        } else if (number >= 11 && number <= 20) {
             btn.setBackgroundResource(R.drawable.circle_button_lottoball2);
-        } else if (num_ >= 21 && num_ <= 30) {
+        } else if (number >= 21 && number <= 30) {
             btn.setBackgroundResource(R.drawable.circle_button_lottoball3);
-        } else if (num_ >= 31 && num_ <= 40) {
+        } else if (number >= 31 && number <= 40) {
             btn.setBackgroundResource(R.drawable.circle_button_lottoball4);
-        } else if (num_ >= 41 && num_ <= 45) {
+        } else if (number >= 41 && number <= 45) {
             btn.setBackgroundResource(R.drawable.circle_button_lottoball5);
         } else {    // 에러 0 이나 46 이상
             btn.setBackgroundResource(R.drawable.circle_button_lottoball6);

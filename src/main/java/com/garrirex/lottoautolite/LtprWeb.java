@@ -253,7 +253,7 @@ public class LtprWeb extends AppCompatActivity {
 
     builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
       @Override
-      public void onNativeAdLoaded(NativeAd native_Ad) {
+      public void onNativeAdLoaded(NativeAd loadedAd) {
         // OnNativeAdLoadedListener implementation.
         // If this callback occurs after the activity is destroyed, you must call
         // destroy and return or you may get a memory leak.
@@ -263,7 +263,7 @@ public class LtprWeb extends AppCompatActivity {
           isDestroyed = isDestroyed();
         }
         if (isDestroyed) {
-          native_Ad.destroy();
+          loadedAd.destroy();
           return;
         }
 
@@ -272,12 +272,12 @@ public class LtprWeb extends AppCompatActivity {
         if (nativeAd != null) {
           nativeAd.destroy();
         }
-        nativeAd = native_Ad;
+        nativeAd = loadedAd;
 
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameAdsHolder);
         NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_web, null);
 
-        populateAdView(native_Ad, adView);
+        populateAdView(loadedAd, adView);
 
         frameLayout.removeAllViews();
         frameLayout.addView(adView);
