@@ -42,10 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** One short test a job (J1..J13), each started where the user starts it. */
+/** One short test a job, each started where the user starts it. */
 public class JobsTest extends AppTest {
     @Test
-    public void j1MainScreenShowsLatestRoundAndRanksEachLine() {
+    public void mainScreenShowsLatestRoundAndRanksEachLine() {
         storeRound(1100, 4, 5, 12, 20, 33, 41, 7);
         storeLine(1, 1, 2, 6, 8, 9, 10);         // no match
         storeLine(1, 4, 5, 12, 20, 34, 44);      // 4
@@ -78,7 +78,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j2FetchSavesServedRoundsOnResumeAndFromTheMenu() throws Exception {
+    public void fetchSavesServedRoundsOnResumeAndFromTheMenu() throws Exception {
         startServer();
         LtprMain main = launch(LtprMain.class);          // nothing stored: stale, fetch starts
         waitFor(() -> main.findViewById(R.id.txtTransWinMsg).getVisibility() == View.GONE);
@@ -103,7 +103,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j3DeleteAllAsksFirst() {
+    public void deleteAllAsksFirst() {
         LtprMain main = mainWithTwoLines();
 
         nav(main, R.id.nav_delete_all);
@@ -119,7 +119,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j4DeleteOneFromTheRowsContextMenu() {
+    public void deleteOneFromTheRowsContextMenu() {
         LtprMain main = mainWithTwoLines();
         ListView list = main.findViewById(android.R.id.list);
         long rowId = list.getAdapter().getItemId(0);
@@ -138,7 +138,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j5NotificationSettingSubscribesAndGatesPushes() {
+    public void notificationSettingSubscribesAndGatesPushes() {
         LtprMain main = launch(LtprMain.class);
         assertEquals(1, prefs().getInt("PushEnabledNoti", 0));                  // onCreate allows by default
 
@@ -168,7 +168,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j6ShareOffersTextTargetsWithoutSbrowser() {
+    public void shareOffersTextTargetsWithoutSbrowser() {
         LtprMain main = launch(LtprMain.class);
         nav(main, R.id.nav_share);
         assertNull(nextStarted());                              // no target: nothing
@@ -192,7 +192,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j7HelpAndPolicyPagesOpenTheSavedUrl() {
+    public void helpAndPolicyPagesOpenTheSavedUrl() {
         LtprMain main = launch(LtprMain.class);
         nav(main, R.id.nav_policy);
         Intent started = nextStarted();
@@ -214,7 +214,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j8PushMessageNotifiesAndOpensTheNewsDialog() throws Exception {
+    public void pushMessageNotifiesAndOpensTheNewsDialog() throws Exception {
         startServer();
         storeRound(1100, 3, 5, 12, 20, 33, 41, 7);
         launch(LtprMain.class);                                 // subscribes to the topic
@@ -234,7 +234,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j9RecommendationSavesFixedNumbersFromTheServedPools() throws Exception {
+    public void recommendationSavesFixedNumbersFromTheServedPools() throws Exception {
         startServer();
         storeRound(1100, 3, 5, 12, 20, 33, 41, 7);
         LtprMain main = launch(LtprMain.class);
@@ -260,7 +260,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j10RecommendedLineHoldsTheFixedNumbersAndIsStored() {
+    public void recommendedLineHoldsTheFixedNumbersAndIsStored() {
         storeRound(1100, 3, 5, 12, 20, 33, 41, 7);
         prefs().edit().putString("FixedValue", "3.17.25").commit();
         LtprRecm recm = launch(LtprRecm.class);
@@ -289,7 +289,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j11GeneratorStoresOneBatchWithTheFixedNumbers() {
+    public void generatorStoresOneBatchWithTheFixedNumbers() {
         LtprRecm recm = launch(LtprRecm.class);
         passTime(2000);
         recm.findViewById(R.id.btnGoBackGen).performClick();
@@ -331,7 +331,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j12UpFinishesSubScreensAndBackOnMainNeedsTwoPresses() {
+    public void upFinishesSubScreensAndBackOnMainNeedsTwoPresses() {
         for (Class<? extends Activity> type : Arrays.asList(LtprGen.class, LtprRecm.class, LtprRecmOne.class, LtprWeb.class)) {
             Activity screen = launch(type);
             assertTrue(shadowOf(screen).clickMenuItem(android.R.id.home));
@@ -362,7 +362,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j13EveryScreenBindsTheNativeAd() {
+    public void everyScreenBindsTheNativeAd() {
         List<Activity> screens = Arrays.asList(launch(LtprMain.class), launch(LtprGen.class), launch(LtprRecm.class),
                 launch(LtprRecmOne.class), launch(LtprWeb.class));
         int[] holders = {R.id.frameAdsHolder, R.id.frameAdsHolder, R.id.AdsHolder, R.id.AdsHolder, R.id.frameAdsHolder};
